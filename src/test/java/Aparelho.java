@@ -1,7 +1,11 @@
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -16,15 +20,20 @@ import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
+import servidor.ServidorWeb;
+
 /**
  * The phone for the tests: starts menuPrincipal in MicroEmulator's Headless with the settings
- * stored before startApp, and drives its screens as a user would, through the commands on them.
+ * stored before startApp, and drives its screens as a user would, through the commands on them;
+ * and the server stand-in on a free port, with a copy of stubs/dados.txt.
  */
 final class Aparelho {
 
     static final String NUMERO = "5550100000";
 
     final menuPrincipal midlet;
+
+    static File dados;
 
     private Aparelho(menuPrincipal midlet) {
         this.midlet = midlet;
@@ -42,6 +51,25 @@ final class Aparelho {
         new cfgStore().gravarDados(endereco, NUMERO, tempoColeta, "80", "100", "1500");
         emulador.initMIDlet(true);
         return new Aparelho((menuPrincipal) MIDletBridge.getCurrentMIDlet());
+    }
+
+    /** Starts the server stand-in on a copy of the sample data; returns its "host:port". */
+    static String iniciarServidor() throws IOException {
+        dados = new File(Files.createTempDirectory("servidor").toFile(), "dados.txt");
+        Files.copy(new File("stubs/dados.txt").toPath(), dados.toPath());
+        return "localhost:" + ServidorWeb.iniciar(0, dados).getAddress().getPort();
+    }
+
+    /** Waits until the server's data holds (or, with false, no longer holds) the text. */
+    static String esperarDados(String trecho, boolean presente) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            String texto = new String(Files.readAllBytes(dados.toPath()), StandardCharsets.UTF_8);
+            if (texto.contains(trecho) == presente) {
+                return texto;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError((presente ? "no " : "still ") + trecho + " in the server's data");
     }
 
     Displayable tela() {

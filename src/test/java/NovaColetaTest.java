@@ -1,0 +1,37 @@
+import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+/** Jobs 11 and 12: a pick-up added on the server is found by the app's timers, then its details. */
+public class NovaColetaTest {
+
+    @Test
+    public void timersFindANewPickUpAndShowItsDetails() throws Exception {
+        // interval 1 minute: the search runs at 60 s, the check every 30 s
+        Aparelho aparelho = Aparelho.iniciar(Aparelho.iniciarServidor(), "1");
+        aparelho.esperarTela("Menu Geral");
+        aparelho.esperarItem(aparelho.midlet.getFoColetas(), "6001");
+        Files.write(Aparelho.dados.toPath(), "COLETA|5550100000|1|5010\n".getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.APPEND);
+
+        List nova = null;
+        for (int i = 0; i < 150 && nova == null; i++) {
+            Thread.sleep(1000);
+            if ("Nova Coleta".equals(aparelho.tela().getTitle())) {
+                nova = (List) aparelho.tela();
+            }
+        }
+        assertEquals("[5010]", Aparelho.itens(nova).toString());
+        assertEquals("[5001, 5002, 6001, 5010]", aparelho.esperarItem(aparelho.midlet.getFoColetas(), "5010").toString());
+
+        aparelho.escolher("5010");
+        List dados = (List) aparelho.esperarTela("Dados Nova Coleta");
+        assertEquals("[Remetente: Atacado Oeste]", aparelho.esperarItem(dados, "Remetente: Atacado Oeste").toString());
+    }
+}

@@ -392,8 +392,7 @@ displayable.
                                 // The third dash field of the selected history row is the geraCE
                                 // flag. For "7-1-1-Texto" it is 1. A value of 1 or more skips the
                                 // contact text box and posts the write-off directly through the
-                                // OkContato branch. For that path foContato must already exist,
-                                // because getFoContato is read inside it.
+                                // OkContato branch, with the command and box from their getters.
                                 String valor = listaOcoren.elementAt(getFoBaixaEntrega().getSelectedIndex()).toString();
                                 String temp = valor.substring(valor.indexOf("-")+1,valor.length());
                                 temp = temp.substring(temp.indexOf("-")+1,temp.length());
@@ -402,7 +401,7 @@ displayable.
                                 
                                 if (i >= 1)
                                 {
-                                    commandAction(OkContato, foContato);
+                                    commandAction(getOkContato(), getFoContato());
                                 }
                                 else {
                                     switchDisplayable(null, getFoContato());

@@ -76,10 +76,11 @@ final class Aparelho {
         return Display.getDisplay(midlet).getCurrent();
     }
 
+    /** Waits for the screen with this title; null stands for the camera, which has none. */
     Displayable esperarTela(String titulo) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Displayable tela = tela();
-            if (tela != null && titulo.equals(tela.getTitle())) {
+            if (tela != null && (titulo == null ? tela instanceof CameraCanvas : titulo.equals(tela.getTitle()))) {
                 return tela;
             }
             Thread.sleep(100);
@@ -126,6 +127,24 @@ final class Aparelho {
         List lista = (List) tela();
         lista.setSelectedIndex(esperarItem(lista, texto).indexOf(texto), true);
         ((CommandListener) chamar(lista, "getCommandListener")).commandAction(List.SELECT_COMMAND, lista);
+    }
+
+    /** From the deliveries: picks one, Confirmar, picks the history, Confirmar. */
+    void confirmarEntrega(String entrega, String historico) throws Exception {
+        escolher(entrega);
+        esperarTela("Dados Entrega");
+        comando("Confirmar");
+        esperarTela("Historico Baixa");
+        escolher(historico);
+        comando("Confirmar");
+    }
+
+    /** The photo that the server stand-in keeps under this name, and the phone's saved copy. */
+    static byte[][] fotos(String servidor, String aparelho) throws IOException {
+        File fotos = new File(dados.getParentFile(), "fotos");
+        File backup = new File(System.getProperty("user.home"), ".microemulator/filesystem/e/backup");
+        return new byte[][] { Files.readAllBytes(new File(fotos, servidor).toPath()),
+                Files.readAllBytes(new File(backup, aparelho).toPath()) };
     }
 
     private static Object chamar(Displayable tela, String metodo) throws Exception {

@@ -53,6 +53,15 @@ final class Aparelho {
         return new Aparelho((menuPrincipal) MIDletBridge.getCurrentMIDlet());
     }
 
+    /** Starts the server stand-in and the phone, timers off, and opens this item of "Menu Geral". */
+    static Aparelho abrir(String item) throws Exception {
+        Aparelho aparelho = iniciar(iniciarServidor(), "0");
+        aparelho.esperarTela("Menu Geral");
+        aparelho.escolher(item);
+        aparelho.esperarTela(item);
+        return aparelho;
+    }
+
     /** Starts the server stand-in on a copy of the sample data; returns its "host:port". */
     static String iniciarServidor() throws IOException {
         dados = new File(Files.createTempDirectory("servidor").toFile(), "dados.txt");

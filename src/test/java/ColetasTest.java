@@ -10,10 +10,8 @@ public class ColetasTest {
 
     @Test
     public void listsDetailsAndWritesOff() throws Exception {
-        Aparelho aparelho = Aparelho.iniciar(Aparelho.iniciarServidor(), "0");
-        aparelho.esperarTela("Menu Geral");
-        aparelho.escolher("Coletas");
-        List coletas = (List) aparelho.esperarTela("Coletas");
+        Aparelho aparelho = Aparelho.abrir("Coletas");
+        List coletas = (List) aparelho.tela();
         assertEquals("[5001, 5002, 6001]", aparelho.esperarItem(coletas, "6001").toString());
 
         aparelho.escolher("5001");

@@ -11,10 +11,8 @@ public class EntregasTest {
 
     @Test
     public void listsDetailsAndWritesOffWithContact() throws Exception {
-        Aparelho aparelho = Aparelho.iniciar(Aparelho.iniciarServidor(), "0");
-        aparelho.esperarTela("Menu Geral");
-        aparelho.escolher("Entregas");
-        List entregas = (List) aparelho.esperarTela("Entregas");
+        Aparelho aparelho = Aparelho.abrir("Entregas");
+        List entregas = (List) aparelho.tela();
         assertEquals("[Mercado Sol - Rua das Flores 120, Farmacia Boa Saude - Av. Brasil 45, Padaria Trigo - Rua Sete 9,"
                 + " Loja Azul - Praca Central 3, Oficina Motor - Rua do Porto 88]",
                 aparelho.esperarItem(entregas, "Oficina Motor - Rua do Porto 88").toString());

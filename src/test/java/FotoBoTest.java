@@ -13,10 +13,7 @@ public class FotoBoTest {
 
     @BeforeClass
     public static void iniciar() throws Exception {
-        aparelho = Aparelho.iniciar(Aparelho.iniciarServidor(), "0");
-        aparelho.esperarTela("Menu Geral");
-        aparelho.escolher("Entregas");
-        aparelho.esperarTela("Entregas");
+        aparelho = Aparelho.abrir("Entregas");
     }
 
     /** From "Gerar BO": Sim, the description, Capturar, Capturar. */

@@ -8,10 +8,7 @@ public class FotoCeTest {
 
     @Test
     public void receiptHistoryPostsWithoutContactThenUploadsThePhotoOrNaoReturns() throws Exception {
-        Aparelho aparelho = Aparelho.iniciar(Aparelho.iniciarServidor(), "0");
-        aparelho.esperarTela("Menu Geral");
-        aparelho.escolher("Entregas");
-        aparelho.esperarTela("Entregas");
+        Aparelho aparelho = Aparelho.abrir("Entregas");
         aparelho.confirmarEntrega("Loja Azul - Praca Central 3", "Entrega com comprovante");
         aparelho.esperarTela("Comprovante de Entrega");
         Aparelho.esperarDados("BAIXAENTREGA|2|2001|3|5550100000|", true);

@@ -11,16 +11,12 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
-public class SplashScreen extends javax.microedition.lcdui.Canvas {
+public class SplashScreen extends AbstractInfoScreen {
 
     public static final Command DISMISS_COMMAND = new Command("Dismiss", Command.OK, 0);
 
     private final Display display;
-    private Image image;
-    private String text;
     private boolean allowTimeoutInterrupt = true;
     private int timeout;
     private CommandListener listener;
@@ -28,16 +24,6 @@ public class SplashScreen extends javax.microedition.lcdui.Canvas {
 
     public SplashScreen(Display display) {
         this.display = display;
-    }
-
-    public void setImage(Image image) {
-        this.image = image;
-        repaint();
-    }
-
-    public void setText(String text) {
-        this.text = text;
-        repaint();
     }
 
     public void setAllowTimeoutInterrupt(boolean allow) {
@@ -81,9 +67,5 @@ public class SplashScreen extends javax.microedition.lcdui.Canvas {
         if (listener != null && display.getCurrent() == this) {
             listener.commandAction(DISMISS_COMMAND, this);
         }
-    }
-
-    protected void paint(Graphics g) {
-        ScreenPainter.paint(g, getWidth(), getHeight(), image, text);
     }
 }

@@ -43,7 +43,7 @@ public final class ServidorWeb {
 
     public static void main(String[] args) throws IOException {
         HttpServer servidor = iniciar(Integer.parseInt(args[0]), new File(args.length > 1 ? args[1] : "stubs/dados.txt"));
-        System.out.println("Servidor em http://localhost:" + servidor.getAddress().getPort() + "/softranws/");
+        System.out.println("Servidor em http://localhost:" + servidor.getAddress().getPort() + "/");
     }
 
     /** Serves on this port (0: a free one) of the loopback address. */

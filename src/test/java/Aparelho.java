@@ -2,10 +2,10 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -39,7 +39,7 @@ final class Aparelho {
         this.midlet = midlet;
     }
 
-    /** tempoColeta "0" leaves the pick-up timers off. Returns with the splash shown. */
+    /** tempoColeta "0" leaves the pick-up timers off. Returns once startApp has run. */
     static Aparelho iniciar(String endereco, String tempoColeta) throws Exception {
         Field campo = Headless.class.getDeclaredField("emulator");
         campo.setAccessible(true);

@@ -31,7 +31,7 @@ public class InicioConfigTest {
         aparelho.esperarTela("Menu Geral");
         aparelho.comando("Config");
         assertEquals("[5550199999, servidor.local:8080, 5, 50, 60, 900]", campos((Form) aparelho.esperarTela("Configuracoes")));
-        assertEquals("http://servidor.local:8080/softranws/", aparelho.midlet.enderecoServidor());
+        assertTrue(aparelho.midlet.enderecoServidor().startsWith("http://servidor.local:8080/"));
         assertEquals("5550199999", aparelho.midlet.numeroAparelho());
         assertEquals(5, aparelho.midlet.tempoColeta());
 

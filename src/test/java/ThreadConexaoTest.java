@@ -19,7 +19,7 @@ public class ThreadConexaoTest {
 
     @BeforeClass
     public static void iniciar() throws Exception {
-        servidor = "http://" + Aparelho.iniciarServidor() + "/softranws/";
+        servidor = "http://" + Aparelho.iniciarServidor() + "/servicos/";
         ServerSocket livre = new ServerSocket(0);
         String semServidor = "localhost:" + livre.getLocalPort();
         livre.close();

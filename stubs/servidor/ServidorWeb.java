@@ -146,10 +146,15 @@ public final class ServidorWeb {
     private void baixar(List<String[]> linhas, String tipo, String cdEmpresa, String numero, String registro,
             Map<String, String> p) throws IOException {
         linhas.removeIf(l -> l[0].equals(tipo) && l[2].equals(cdEmpresa) && l[3].equals(numero));
-        String baixa = registro + "|" + String.join("|", p.values()).replaceAll("[\r\n]", " ");
-        linhas.add(baixa.split("\\|", -1));
+        registrar(linhas, registro + "|" + String.join("|", p.values()));
+    }
+
+    /** Appends the record to the data, rewrites the file and prints it. */
+    private void registrar(List<String[]> linhas, String registro) throws IOException {
+        String linha = registro.replaceAll("[\r\n]", " ");
+        linhas.add(linha.split("\\|", -1));
         gravarDados(linhas);
-        System.out.println(baixa);
+        System.out.println(linha);
     }
 
     /** The app's multipart POST: the part "arquivo" is kept, the query's fields recorded. */
@@ -176,11 +181,7 @@ public final class ServidorWeb {
         File fotos = new File(dados.getAbsoluteFile().getParentFile(), "fotos");
         fotos.mkdirs();
         Files.write(new File(fotos, new File(nome).getName()).toPath(), Arrays.copyOfRange(corpo, inicio, fim));
-        String registro = (pagina.equals("wsGerarCE.jsp") ? "FOTOCE|" : "FOTOBO|") + nome + "|" + campos;
-        List<String[]> linhas = lerDados();
-        linhas.add(registro.replaceAll("[\r\n]", " ").split("\\|", -1));
-        gravarDados(linhas);
-        System.out.println(registro);
+        registrar(lerDados(), (pagina.equals("wsGerarCE.jsp") ? "FOTOCE|" : "FOTOBO|") + nome + "|" + campos);
         responder(exchange, 200, "text/plain; charset=utf-8", "OK");
     }
 

@@ -191,16 +191,16 @@ public Timer timer;
         threadConexao.listaj2me = foEntregas;
         
         Thread thread = new Thread(threadConexao);
-        thread.start();
         // listaReg now refers to the Vector the worker thread fills, and its rows line up with
-        // foEntregas by index. The emptiness check runs right after start, so it sees whatever the
-        // thread has added by then.
+        // foEntregas by index. The emptiness check runs before start, so the placeholder stays
+        // until the thread's rows or its error message arrive.
         this.listaReg = threadConexao.listaj2Full;
         
         if(listaReg.isEmpty()){
            foEntregas.deleteAll();
            foEntregas.append("Não há entregas para este veículo",null);
         }
+        thread.start();
     }
     
     /**
@@ -1864,13 +1864,13 @@ displayable.
             threadConexao.listaj2me = foColetas;
 
             Thread thread = new Thread(threadConexao);
-            thread.start();
             listaRegCol = threadConexao.listaj2Full;
 
             if(listaRegCol.isEmpty()){
                foColetas.deleteAll();
                foColetas.append("Não há coletas para este veículo", null);
             }
+            thread.start();
         }
         public void executaWebServiceNovasColetas(){
             String filtro = "";

@@ -56,6 +56,7 @@ public Timer timer;
         
         public Vector listaRegCol = new Vector();
         public Vector listaNovaCol = new Vector();
+        public Vector listaNovaColBusca = new Vector();
         public Vector listaOcorenCol = new Vector();
         public Vector listaHistCol = new Vector();
     
@@ -966,12 +967,15 @@ displayable.
                         foNovaColeta.deleteAll();
                         
                 }
-                // Copies every pending new collection into both foNovaColeta and foColetas.
+                // Copies every pending new collection into both foNovaColeta and foColetas, and
+                // its whole row from the search into listaNovaCol, which stays in step with
+                // foNovaColeta; a connection error row has no whole row and stands for itself.
                 // foColetas must already exist, which startApp guarantees when the timers are
                 // running. carregaColetas then reloads foColetas, and the pending list is emptied
                 // so the timer check stops firing until the next search finds rows.
                 for (int i=0; i<novasColetas.size();i++){
                     foNovaColeta.append(novasColetas.getString(i).toString(),null);
+                    listaNovaCol.addElement(i<listaNovaColBusca.size() ? listaNovaColBusca.elementAt(i) : novasColetas.getString(i));
                     foColetas.append(novasColetas.getString(i).toString(),null);
                 }
                 carregaColetas();
@@ -1012,8 +1016,10 @@ displayable.
                         foDadosNovaColeta.addCommand(getBackCommand6());
                         foDadosNovaColeta.setCommandListener(this);
                 }
-                // Placeholder rows are skipped. For a real row "cdEmpresa-nrColeta" the details
-                // are fetched into foDadosNovaColeta on a worker thread.
+                // listaNovaCol holds the whole row of each row of foNovaColeta, as the search
+                // that found it returned it. Placeholder rows are skipped. For a real row
+                // "cdEmpresa-nrColeta" the details are fetched into foDadosNovaColeta on a worker
+                // thread.
                 if(!listaNovaCol.elementAt(getFoNovaColeta().getSelectedIndex()).toString().equals("Aguarde...")){
                     foDadosNovaColeta.deleteAll();
                 ThreadConexao threadConexao = new ThreadConexao(enderecoServidor()+"wsDadosColeta.jws","lista");
@@ -1818,6 +1824,7 @@ displayable.
                     // again on every call.
                     if(principal.foNovaColeta!=null) {
                         principal.foNovaColeta.deleteAll();
+                        principal.listaNovaCol.removeAllElements();
                     }
                     principal.switchDisplayable(null, principal.getFoNovaColeta());
                 }
@@ -1900,9 +1907,10 @@ displayable.
             Thread thread = new Thread(threadConexao);
             thread.start();
 
-            // listaNovaCol refers to the same Vector the worker fills, so it grows as results
-            // arrive. getFoDadosNovaColeta reads it by the index selected in foNovaColeta.
-            listaNovaCol = threadConexao.listaj2Full;
+            // listaNovaColBusca refers to the same Vector the worker fills, so it grows as
+            // results arrive. getFoNovaColeta copies its rows into listaNovaCol with the rows it
+            // shows, so later searches leave the rows shown in foNovaColeta alone.
+            listaNovaColBusca = threadConexao.listaj2Full;
         }
         
         

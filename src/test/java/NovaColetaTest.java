@@ -30,8 +30,19 @@ public class NovaColetaTest {
         assertEquals("[5010]", Aparelho.itens(nova).toString());
         assertEquals("[5001, 5002, 6001, 5010]", aparelho.esperarItem(aparelho.midlet.getFoColetas(), "5010").toString());
 
+        // the next search, as the timer runs it, finds another one before the row is picked
+        Files.write(Aparelho.dados.toPath(), "COLETA|5550100000|1|5011\nDADOSCOLETA|1|5011|Remetente: Porto Sul\n"
+                .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        new menuPrincipal.RemindTask(aparelho.midlet).run();
+        // its filtro leaves out the listed pick-ups
+        assertEquals("[5011]", aparelho.esperarItem(aparelho.midlet.novasColetas, "5011").toString());
+
         aparelho.escolher("5010");
         List dados = (List) aparelho.esperarTela("Dados Nova Coleta");
         assertEquals("[Remetente: Atacado Oeste]", aparelho.esperarItem(dados, "Remetente: Atacado Oeste").toString());
+        aparelho.comando("Voltar");
+        aparelho.esperarTela("Nova Coleta");
+        aparelho.escolher("5011");
+        assertEquals("[Remetente: Porto Sul]", aparelho.esperarItem(dados, "Remetente: Porto Sul").toString());
     }
 }

@@ -9,8 +9,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the lists rest on: ThreadConexao's row cutting, wsColetas's filtro, and the error
- * path of a stored address where no server answers.
+ * The rules the lists rest on: ThreadConexao's row cutting, and the error path of a stored
+ * address where no server answers.
  */
 public class ThreadConexaoTest {
 
@@ -53,16 +53,6 @@ public class ThreadConexaoTest {
         conexao.run();
         assertEquals("[Aguarde...]", Aparelho.itens(lista).toString());
         assertEquals(0, conexao.listaj2Full.size());
-    }
-
-    @Test
-    public void filtroLeavesOutTheListedPickUps() {
-        List lista = new List("", Choice.IMPLICIT);
-        ThreadConexao conexao = consulta("wsColetas.jws", lista);
-        conexao.addParametro("id", Aparelho.NUMERO);
-        conexao.addParametro("filtro", "5001,6001");
-        conexao.run();
-        assertEquals("[1-5002]", conexao.listaj2Full.toString());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class ThreadConexao implements Runnable{
       }
 	} catch (Exception erro) {
 	   erro.printStackTrace();
-	   // If listaj2me is null, this line throws again from inside the catch.
-	   listaj2me.append(erro.getMessage(),null);  
+	   // The error is shown in the list, if one is attached; with no message, its name is.
+	   if (listaj2me != null) listaj2me.append(erro.getMessage() != null ? erro.getMessage() : erro.toString(),null);  
 	} 
   }
 

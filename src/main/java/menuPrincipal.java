@@ -1149,9 +1149,9 @@ displayable.
                         foDadosColeta.setSelectedFlags(new boolean[]{false});
                         
                 }
-                // Placeholder rows are not records, so no detail query is started for them.
-                // listaRegCol must line up with foColetas by index, or elementAt throws.
-                if(!listaRegCol.elementAt(getFoColetas().getSelectedIndex()).toString().equals("Aguarde...") && !listaRegCol.elementAt(getFoColetas().getSelectedIndex()).toString().equals("Não há coletas para este veículo")){
+                // Placeholder rows of foColetas are not records, so no detail query is started
+                // for them. For a real row, listaRegCol lines up with foColetas by index.
+                if(!getFoColetas().getString(getFoColetas().getSelectedIndex()).equals("Aguarde...") && !getFoColetas().getString(getFoColetas().getSelectedIndex()).equals("Não há coletas para este veículo")){
                 foDadosColeta.deleteAll();
                 foDadosColeta.append("Aguarde...",null);
                 ThreadConexao threadConexao = new ThreadConexao(enderecoServidor()+"wsDadosColeta.jws","lista");

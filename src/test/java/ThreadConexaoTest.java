@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.net.ServerSocket;
 
@@ -16,12 +17,13 @@ public class ThreadConexaoTest {
 
     private static Aparelho aparelho;
     private static String servidor;
+    private static String semServidor;
 
     @BeforeClass
     public static void iniciar() throws Exception {
         servidor = "http://" + Aparelho.iniciarServidor() + "/servicos/";
         ServerSocket livre = new ServerSocket(0);
-        String semServidor = "localhost:" + livre.getLocalPort();
+        semServidor = "localhost:" + livre.getLocalPort();
         livre.close();
         aparelho = Aparelho.iniciar(semServidor, "0");
         aparelho.esperarTela("Menu Geral");
@@ -56,9 +58,20 @@ public class ThreadConexaoTest {
     }
 
     @Test
-    public void withNoServerTheListShowsTheConnectionError() throws Exception {
+    public void withNoServerTheListsShowTheConnectionErrorAndTheirPlaceholderOpensNothing() throws Exception {
         aparelho.escolher("Entregas");
         List entregas = (List) aparelho.esperarTela("Entregas");
         aparelho.esperarItem(entregas, "Connection refused");
+        aparelho.comando("Voltar");
+        aparelho.esperarTela("Menu Geral");
+        aparelho.escolher("Coletas");
+        aparelho.esperarItem((List) aparelho.esperarTela("Coletas"), "Connection refused");
+        aparelho.escolher("Não há coletas para este veículo");
+        assertFalse(Aparelho.itens((List) aparelho.esperarTela("Dados Coleta")).contains("Aguarde..."));
+    }
+
+    @Test
+    public void aWriteOffWithNoServerAndNoListEndsQuietly() {
+        new ThreadConexao("http://" + semServidor + "/servicos/wsBaixaColeta.jws", "grava").run();
     }
 }

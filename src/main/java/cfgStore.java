@@ -87,12 +87,12 @@ public class cfgStore {
 	    Runtime.getRuntime().freeMemory();
 	    // If a later record fails, fields already read keep the stored values while the rest keep
 	    // defaults.
-	    enderecoServidor   = new String(rs.getRecord(1));
-	    numeroAparelho     = new String(rs.getRecord(2));
-	    tempoColeta        = new String(rs.getRecord(3));
-	    volumeAlerta       = new String(rs.getRecord(4));
-	    tomAlerta          = new String(rs.getRecord(5));
-	    tempoAlerta        = new String(rs.getRecord(6));
+	    enderecoServidor   = texto(rs.getRecord(1));
+	    numeroAparelho     = texto(rs.getRecord(2));
+	    tempoColeta        = texto(rs.getRecord(3));
+	    volumeAlerta       = texto(rs.getRecord(4));
+	    tomAlerta          = texto(rs.getRecord(5));
+	    tempoAlerta        = texto(rs.getRecord(6));
 	} catch (RecordStoreException ex) {
 	    ex.printStackTrace();
 	} finally {
@@ -103,6 +103,12 @@ public class cfgStore {
 	    }
 	}
     }
+
+    /** A record saved empty has no data, and getRecord gives null for it: that is "". */
+    private static String texto(byte[] registro) {
+	return registro == null ? "" : new String(registro);
+    }
+
     public String getEnderecoServidor() {
 	return this.enderecoServidor;
     }

@@ -171,12 +171,16 @@ public Timer timer;
     }
     
     /**
-     * Parses the stored minutes as an int. A non-numeric or empty value throws
-     * NumberFormatException.
+     * Parses the stored minutes as an int. A non-numeric or empty value gives 0, which leaves the
+     * pick-up timers off.
      */
     public int tempoColeta(){
         cfgStore config = new cfgStore();
-        return Integer.parseInt(config.getTempoColeta());
+        try {
+            return Integer.parseInt(config.getTempoColeta());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
     
     /**
@@ -1813,11 +1817,11 @@ displayable.
                 if(principal.novasColetas.size()>0){
                     try {
                         // The tone, duration and volume come from the stored settings as strings.
-                        // An empty or non-numeric value makes parseInt throw outside the
-                        // MediaException catch. The config form labels the ranges as 0..127 for
-                        // the tone and 0..100 for the volume.
+                        // An empty or non-numeric value only skips the tone, so the Timer goes on.
+                        // The config form labels the ranges as 0..127 for the tone and 0..100 for
+                        // the volume.
                         Manager.playTone(Integer.parseInt(principal.tomAlerta()),Integer.parseInt(principal.tempoAlerta()),Integer.parseInt(principal.volumeAlerta()));
-                    } catch(MediaException ex){
+                    } catch(Exception ex){
                         ex.printStackTrace();
                     }
                     // The list is cleared first because getFoNovaColeta appends the pending rows
@@ -1839,23 +1843,21 @@ displayable.
          */
         public void startApp() {
                 // initialize and startMIDlet run only on the first start. A resume after pauseApp
-                // skips them, but the code after the if still runs, and it schedules new timers
-                // each time it is reached.
+                // skips them, and the timers started then keep running.
                 if (midletPaused) {
                         resumeMIDlet();
                 } else {
                         initialize();
                         startMIDlet();
                 }
-                midletPaused = false;
                 // The timers and the initial collection load only start when the configured
-                // interval is positive. tempoColeta parses the stored text, so an empty or
-                // non-numeric value throws here at start.
-                if(tempoColeta()>0){
+                // interval is positive. tempoColeta gives 0 for an empty or non-numeric value.
+                if(!midletPaused && tempoColeta()>0){
                     getFoColetas();
                     agendaBuscaNovaColeta(tempoColeta());   //minutos
                     agendaVerificaNovaColeta(tempoColeta());
                 }
+                midletPaused = false;
         }
         
         /**

@@ -15,14 +15,15 @@ public class InicioConfigTest {
 
     @Test
     public void splashThenMainMenuConfigSavesTheSixSettingsAndSairEnds() throws Exception {
-        Aparelho aparelho = Aparelho.iniciar("localhost:1", "0");
+        // the interval as Config saves it when left empty: the app starts with the timers off
+        Aparelho aparelho = Aparelho.iniciar("localhost:1", "");
         assertTrue(aparelho.esperarTela("StMobile") instanceof SplashScreen);
         List menu = (List) aparelho.esperarTela("Menu Geral");
         assertEquals("[Coletas, Entregas]", Aparelho.itens(menu).toString());
 
         aparelho.comando("Config");
         Form config = (Form) aparelho.esperarTela("Configuracoes");
-        assertEquals("[5550100000, localhost:1, 0, 80, 100, 1500]", campos(config));
+        assertEquals("[5550100000, localhost:1, , 80, 100, 1500]", campos(config));
         String[] novos = { "5550199999", "servidor.local:8080", "5", "50", "60", "900" };
         for (int i = 0; i < novos.length; i++) {
             ((TextField) config.get(i)).setString(novos[i]);

@@ -14,9 +14,15 @@ public class NovaColetaTest {
     @Test
     public void timersFindANewPickUpAndShowItsDetails() throws Exception {
         // interval 1 minute: the search runs at 60 s, the check every 30 s
-        Aparelho aparelho = Aparelho.iniciar(Aparelho.iniciarServidor(), "1");
+        String endereco = Aparelho.iniciarServidor();
+        Aparelho aparelho = Aparelho.iniciar(endereco, "1");
         aparelho.esperarTela("Menu Geral");
         aparelho.esperarItem(aparelho.midlet.getFoColetas(), "6001");
+        // a pause and resume, as for a call, starts no more timers
+        int timers = timers();
+        aparelho.midlet.pauseApp();
+        aparelho.midlet.startApp();
+        assertEquals(timers, timers());
         Files.write(Aparelho.dados.toPath(), "COLETA|5550100000|1|5010\n".getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.APPEND);
 
@@ -44,5 +50,23 @@ public class NovaColetaTest {
         aparelho.esperarTela("Nova Coleta");
         aparelho.escolher("5011");
         assertEquals("[Remetente: Porto Sul]", aparelho.esperarItem(dados, "Remetente: Porto Sul").toString());
+
+        // with the tone left empty in Config, the check still shows the next new pick-up
+        aparelho.esperarItem(aparelho.midlet.getFoColetas(), "5011");
+        Files.write(Aparelho.dados.toPath(), "COLETA|5550100000|1|5012\n".getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.APPEND);
+        new menuPrincipal.RemindTask(aparelho.midlet).run();
+        aparelho.esperarItem(aparelho.midlet.novasColetas, "5012");
+        new cfgStore().gravarDados(endereco, Aparelho.NUMERO, "1", "80", "", "1500");
+        new menuPrincipal.TarefaNovaColeta(aparelho.midlet).run();
+        assertEquals("[5012]", Aparelho.itens((List) aparelho.esperarTela("Nova Coleta")).toString());
+    }
+
+    private static int timers() {
+        int timers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            timers += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return timers;
     }
 }

@@ -622,6 +622,10 @@ displayable.
                 }
                 else if (displayable == canvas) {
                         if (command == cancelCommand) {
+                                // libera a camera, como o Grabber faz depois da captura
+                                mPlayer.close();
+                                mPlayer = null;
+                                mVideoControl = null;
                                 switchDisplayable(null, getFoEntregas());
                         }
                         else if (command == btnCapturar) {
@@ -2007,7 +2011,8 @@ displayable.
                 // After the photo is sent, the next screen depends on the flags kept from the last
                 // delivery write-off. If geraBo is 1 and geraCE is still 1, the incident-report
                 // photo has just been taken. geraCE is then set to 2 and the delivery-receipt
-                // prompt is shown next. In every other case the user returns to the delivery list.
+                // prompt is shown next. In every other case the user returns to the delivery list,
+                // after the alert of a failed capture, save or upload if there was one.
                 if (principal.geraBo == 1)
                   {
                     if(principal.geraCE==1){
@@ -2016,12 +2021,12 @@ displayable.
                         principal.switchDisplayable(null, principal.getGerarCE());
                     }else{
                              principal.telaBo.setString("");
-                             principal.switchDisplayable(null, principal.getFoEntregas());
+                             principal.switchDisplayable(alert.getString() == null ? null : alert, principal.getFoEntregas());
                         }                                       
                }
                 else
                 {
-                    principal.switchDisplayable(null, principal.getFoEntregas());
+                    principal.switchDisplayable(alert.getString() == null ? null : alert, principal.getFoEntregas());
                 }
                 }   
         }
@@ -2215,7 +2220,7 @@ displayable.
         }
  
         /**
-         * Only fills in this Grabber's alert; it does not change the display.
+         * Only fills in this Grabber's alert; run shows it when the capture ends.
          */
         public void showAlert(String error){
             alert.setString(error);
@@ -2235,7 +2240,7 @@ displayable.
         private void handleException(Exception e) {
             Alert a = new Alert("Exception", e.toString(), null, null);
             a.setTimeout(Alert.FOREVER);
-            principal.getDisplay();
+            alert = a;
         }
         
         /**
@@ -2325,12 +2330,11 @@ displayable.
             }
 
             // On failure an alert shows the status code (0 if the request never completed) and the
-            // response text.
+            // response text; run shows it when the capture ends.
             if( !success)   {
                 Alert a = new Alert(rc+"", resp.toString(), null, null);
                 a.setTimeout(Alert.FOREVER);
-                Display d = principal.getDisplay();
-                d.setCurrent(a, mMainForm);
+                alert = a;
             }
 
          return success;

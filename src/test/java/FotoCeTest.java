@@ -1,9 +1,19 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 7: the delivery receipt, on a fresh start where the contact box was never opened. */
+/**
+ * Job 7: the delivery receipt, on a fresh start where the contact box was never opened; then
+ * Cancelar on the camera, and an upload that fails.
+ */
 public class FotoCeTest {
 
     @Test
@@ -26,5 +36,27 @@ public class FotoCeTest {
         aparelho.comando("Não");
         aparelho.esperarTela("Entregas");
         Aparelho.esperarDados("BAIXAENTREGA|2|2002|3|5550100000|", true);
+
+        // Cancelar on the camera releases it
+        aparelho.confirmarEntrega("Padaria Trigo - Rua Sete 9", "Entrega com comprovante");
+        aparelho.esperarTela("Comprovante de Entrega");
+        aparelho.comando("Sim");
+        aparelho.esperarTela(null);
+        Field campo = menuPrincipal.class.getDeclaredField("mPlayer");
+        campo.setAccessible(true);
+        Player camera = (Player) campo.get(aparelho.midlet);
+        aparelho.comando("Cancelar");
+        aparelho.esperarTela("Entregas");
+        assertEquals(Player.CLOSED, camera.getState());
+
+        // an upload that fails shows its alert
+        aparelho.confirmarEntrega("Mercado Sol - Rua das Flores 120", "Entrega com comprovante");
+        aparelho.esperarTela("Comprovante de Entrega");
+        aparelho.comando("Sim");
+        aparelho.esperarTela(null);
+        new cfgStore().gravarDados("localhost:1", Aparelho.NUMERO, "0", "80", "100", "1500");
+        aparelho.comando("Capturar");
+        assertTrue(aparelho.esperarTela("0") instanceof Alert);
+        assertFalse(Aparelho.esperarDados("BAIXAENTREGA|1|1001|3|", true).contains("NrSeqControle=1001"));
     }
 }

@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Timer;
@@ -262,6 +263,31 @@ public Timer timer;
         String data = dia+"-"+mes+"-"+ano+"_"+hor+"-"+min+"-"+seg;
 
         return data;
+    }
+    
+    /**
+     * Encodes a text for a query string value: of its UTF-8 bytes, letters, digits and "-_.*" stay,
+     * a space becomes "+" and any other byte %XX. So "nº 3 & sem" gives "n%C2%BA+3+%26+sem".
+     */
+    public String codificaUrl(String texto){
+        StringBuffer url = new StringBuffer();
+        byte[] bytes;
+        try {
+            bytes = texto.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            bytes = texto.getBytes();
+        }
+        for (int i = 0; i < bytes.length; i++) {
+            char c = (char) (bytes[i] & 0xFF);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) >= 0) {
+                url.append(c);
+            } else if (c == ' ') {
+                url.append('+');
+            } else {
+                url.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 0xF));
+            }
+        }
+        return url.toString();
     }
     
     /**
@@ -638,7 +664,7 @@ displayable.
                                     System.out.println("Linha 543 wsGerarBO.jsp geraBo");                                                                          
                                     System.out.println("Linha 544 wsGerarBO.jsp geraCE"+Integer.toString(geraCE));
                                     
-                                    String url = enderecoServidor()+"wsGerarBO.jsp"+"?cdEmpresa="+cdEmpresaBo+"&nrSeqControle="+nrSeqControleBo+"&cdHistoricoEntrega="+cdHistoricoEntregaBo+"&idWap="+idWapBo+"&dsObsBo="+getTelaBo().getString();
+                                    String url = enderecoServidor()+"wsGerarBO.jsp"+"?cdEmpresa="+cdEmpresaBo+"&nrSeqControle="+nrSeqControleBo+"&cdHistoricoEntrega="+cdHistoricoEntregaBo+"&idWap="+idWapBo+"&dsObsBo="+codificaUrl(getTelaBo().getString());
                                     System.out.println("Linha 526 "+url);
                                     
                                     // troca os espaços da URL por '+'

@@ -31,10 +31,10 @@ public class FotoBoTest {
         aparelho.confirmarEntrega("Mercado Sol - Rua das Flores 120", "Mercadoria avariada");
         aparelho.esperarTela("Contato");
         aparelho.comando("Baixar");
-        gerarBo("Caixa molhada na chuva");
+        gerarBo("Caixa nº 3 molhada & sem lacre");
         aparelho.esperarTela("Entregas");
         assertTrue(Aparelho.esperarDados("FOTOBO|BO_MOB5550100000.jpg|{cdEmpresa=1, nrSeqControle=1001, cdHistoricoEntrega=2,"
-                + " idWap=5550100000, dsObsBo=Caixa molhada na chuva}", true).contains("BAIXAENTREGA|1|1001|2|"));
+                + " idWap=5550100000, dsObsBo=Caixa nº 3 molhada & sem lacre}", true).contains("BAIXAENTREGA|1|1001|2|"));
         byte[][] fotos = Aparelho.fotos("BO_MOB5550100000.jpg", "BO_MOB5550100000.jpg");
         assertArrayEquals(fotos[1], fotos[0]);
         assertTrue(fotos[0][0] == (byte) 0xFF && fotos[0][1] == (byte) 0xD8);

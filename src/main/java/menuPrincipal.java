@@ -1974,7 +1974,6 @@ displayable.
         private String url;
         private String prefixoNome;
         private Alert alert;
-        private Form mMainForm;
         private final menuPrincipal principal;
 
         /**
@@ -2039,6 +2038,7 @@ displayable.
                 // photo has just been taken. geraCE is then set to 2 and the delivery-receipt
                 // prompt is shown next. In every other case the user returns to the delivery list,
                 // after the alert of a failed capture, save or upload if there was one.
+                Alert falha = alert.getString() == null ? null : alert;
                 if (principal.geraBo == 1)
                   {
                     if(principal.geraCE==1){
@@ -2047,12 +2047,12 @@ displayable.
                         principal.switchDisplayable(null, principal.getGerarCE());
                     }else{
                              principal.telaBo.setString("");
-                             principal.switchDisplayable(alert.getString() == null ? null : alert, principal.getFoEntregas());
+                             principal.switchDisplayable(falha, principal.getFoEntregas());
                         }                                       
                }
                 else
                 {
-                    principal.switchDisplayable(alert.getString() == null ? null : alert, principal.getFoEntregas());
+                    principal.switchDisplayable(falha, principal.getFoEntregas());
                 }
                 }   
         }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Jobs 8, 9 and 10: the pick-ups, their details, and a write-off. */
+/** The pick-ups, their details, and a write-off. */
 public class ColetasTest {
 
     @Test

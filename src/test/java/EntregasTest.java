@@ -6,7 +6,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5: the deliveries, their details, and a write-off with a contact. */
+/** The deliveries, their details, and a write-off with a contact. */
 public class EntregasTest {
 
     @Test

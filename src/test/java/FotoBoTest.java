@@ -6,7 +6,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: the incident report photo, alone or followed by the delivery receipt. */
+/** The incident report photo, alone or followed by the delivery receipt. */
 public class FotoBoTest {
 
     private static Aparelho aparelho;

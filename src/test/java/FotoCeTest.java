@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 /**
- * Job 7: the delivery receipt, on a fresh start where the contact box was never opened; then
+ * The delivery receipt, on a fresh start where the contact box was never opened; then
  * Cancelar on the camera, and an upload that fails.
  */
 public class FotoCeTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.netbeans.microedition.lcdui.SplashScreen;
 
-/** Jobs 1, 2 and 13: start, Config and exit. */
+/** Start, Config and exit. */
 public class InicioConfigTest {
 
     @Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Jobs 11 and 12: a pick-up added on the server is found by the app's timers, then its details. */
+/** A pick-up added on the server is found by the app's timers, then its details. */
 public class NovaColetaTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.ksoap2.transport.HttpTransport;
 public class ThreadConexao implements Runnable{
   private String url;
   private String metodo;
-  private org.ksoap2.serialization.SoapObject conexao;
+  private SoapObject pedido;
   public List listaj2me;
   public Vector listaj2Full = new Vector();
   
@@ -22,23 +22,23 @@ public class ThreadConexao implements Runnable{
     this.url = url;
     this.metodo = metodo;
 	// The url is used both as the SOAP namespace and, in run, as the HTTP endpoint.
-	conexao = new org.ksoap2.serialization.SoapObject(url,metodo);
+	pedido = new SoapObject(url,metodo);
   }
 
   /**
    * Parameters must be added before run, since run sends this object as the request body.
    */
   public void addParametro(String parametro,Object valor){
-	conexao.addProperty(parametro, valor);
+	pedido.addProperty(parametro, valor);
   }
   
   public void run() {
-	 org.ksoap2.serialization.SoapSerializationEnvelope sse = new org.ksoap2.serialization.SoapSerializationEnvelope(SoapEnvelope.VER10);
-	 sse.bodyOut = conexao;
-     org.ksoap2.transport.HttpTransport ht = new org.ksoap2.transport.HttpTransport(url);
+	 SoapSerializationEnvelope sse = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+	 sse.bodyOut = pedido;
+     HttpTransport ht = new HttpTransport(url);
      ht.debug = true;
-     System.out.println("url "+url.toString()); 
-     System.out.println("method="+ metodo.toString());
+     System.out.println("url "+url); 
+     System.out.println("method="+ metodo);
      System.out.println("Variaveis "+ sse.bodyOut.toString() );    
      String aux; 
 	 
@@ -46,7 +46,7 @@ public class ThreadConexao implements Runnable{
 	  ht.call(metodo, sse);
 	  // The reply is parsed only if it has a first property, its trimmed text compares above the
 	  // empty string by more than 8, a list is attached and the method is not "grava".
-	  if (((SoapObject)sse.bodyIn).getPropertyCount()>0 && ((SoapObject)sse.bodyIn).getProperty(0).toString().trim().compareTo("")>8 && listaj2me!=null && !"grava".equals(metodo.toString())) {
+	  if (((SoapObject)sse.bodyIn).getPropertyCount()>0 && ((SoapObject)sse.bodyIn).getProperty(0).toString().trim().compareTo("")>8 && listaj2me!=null && !"grava".equals(metodo)) {
   	    aux =  ((SoapObject)sse.bodyIn).getProperty(0).toString();
         // The list is cleared only when a parseable reply arrived, so an empty or skipped reply
         // keeps the old items.

@@ -260,9 +260,7 @@ public Timer timer;
         else
         seg = Integer.toString(s);
         
-        String data = dia+"-"+mes+"-"+ano+"_"+hor+"-"+min+"-"+seg;
-
-        return data;
+        return dia+"-"+mes+"-"+ano+"_"+hor+"-"+min+"-"+seg;
     }
     
     /**
@@ -295,9 +293,7 @@ public Timer timer;
      * and uploaded file name.
      */
     public String getNomeArquivoUpload(){
-        String nome = "MOB"+numeroAparelho().toString()+".jpg";
-        
-         return nome;
+        return "MOB"+numeroAparelho()+".jpg";
     }
     
         /**
@@ -384,9 +380,7 @@ displayable.
                                 // "3" and collection "4512".
                                 String aux =  listaRegCol.elementAt(getFoColetas().getSelectedIndex()).toString();
                                 String cdEmpresa = aux.substring(0,aux.indexOf("-"));
-                                aux = aux.substring(aux.indexOf("-")+1,aux.length());
-                                
-                                String nrColeta = aux;
+                                String nrColeta = aux.substring(aux.indexOf("-")+1,aux.length());
                                 
                                 // Only the first field of the collection history row is sent. It
                                 // must contain a dash, or substring throws and the catch below
@@ -490,9 +484,9 @@ displayable.
                         aux2 = aux2.substring(aux2.indexOf("-")+1,aux2.length());
                         aux2 = aux2.substring(0,aux2.indexOf("-"));
                         
-                        System.out.println("Linha 347 "+aux2.toString());
+                        System.out.println("Linha 347 "+aux2);
                         
-                        geraCE = Integer.parseInt(aux2.toString());
+                        geraCE = Integer.parseInt(aux2);
                         
                         System.out.println("geraCE Linha 347 "+Integer.toString(geraCE));
                         System.out.println("geraBo Linha 347 "+Integer.toString(geraBo));
@@ -1008,9 +1002,9 @@ displayable.
                 // running. carregaColetas then reloads foColetas, and the pending list is emptied
                 // so the timer check stops firing until the next search finds rows.
                 for (int i=0; i<novasColetas.size();i++){
-                    foNovaColeta.append(novasColetas.getString(i).toString(),null);
+                    foNovaColeta.append(novasColetas.getString(i),null);
                     listaNovaCol.addElement(i<listaNovaColBusca.size() ? listaNovaColBusca.elementAt(i) : novasColetas.getString(i));
-                    foColetas.append(novasColetas.getString(i).toString(),null);
+                    foColetas.append(novasColetas.getString(i),null);
                 }
                 carregaColetas();
                 novasColetas.deleteAll();
@@ -1193,9 +1187,7 @@ displayable.
                 // number.
                 String aux =  listaRegCol.elementAt(getFoColetas().getSelectedIndex()).toString();
                 String cdEmpresa = aux.substring(0,aux.indexOf("-"));
-                aux = aux.substring(aux.indexOf("-")+1,aux.length());
-                
-                String nrColeta=aux;
+                String nrColeta = aux.substring(aux.indexOf("-")+1,aux.length());
                 
                 threadConexao.addParametro("cdEmpresa",cdEmpresa);
                 threadConexao.addParametro("nrColeta",nrColeta);
@@ -1992,7 +1984,7 @@ displayable.
             Thread t = new Thread(this);
             t.start();
             
-            System.out.println("Linha 2023 url"+u.toString());
+            System.out.println("Linha 2023 url"+u);
         }
  
         /**
@@ -2327,7 +2319,7 @@ displayable.
                 // The whole response body is read whatever the code, so it can be shown in the
                 // alert when the status is not 200.
                 rc = conn.getResponseCode();
-                success = 200 == rc; 
+                success = HttpConnection.HTTP_OK == rc; 
                 is = new DataInputStream(conn.openInputStream());
                 int ch;
 

@@ -58,7 +58,7 @@ public Timer timer;
         public Vector listaRegCol = new Vector();
         public Vector listaNovaCol = new Vector();
         public Vector listaNovaColBusca = new Vector();
-        public Vector listaOcorenCol = new Vector();
+        public Vector listaDadosColeta = new Vector();
         public Vector listaHistCol = new Vector();
     
  private Grabber grabber = null;
@@ -1195,7 +1195,7 @@ displayable.
                 Thread thread = new Thread(threadConexao);
                 thread.start();
                 // Shares the worker's Vector, which is filled as results arrive.
-                listaOcorenCol = threadConexao.listaj2Full;
+                listaDadosColeta = threadConexao.listaj2Full;
                 }
                 return foDadosColeta;
         }
@@ -1969,22 +1969,22 @@ displayable.
         private final menuPrincipal principal;
 
         /**
-         * Stores the target URL and file prefix, then starts capture on a new thread right away. i
-         * is seconds, turned into milliseconds with a 1000 ms floor. q outside 1..100 falls back
-         * to 50.
+         * Stores the target URL and file prefix, then starts capture on a new thread right away.
+         * interval is seconds, turned into milliseconds with a 1000 ms floor. quality outside
+         * 1..100 falls back to 50.
          */
-        Grabber(menuPrincipal principal, String u, int i, int q, String pn) {
+        Grabber(menuPrincipal principal, String url, int interval, int quality, String prefixoNome) {
             this.principal = principal;
             alert = new Alert("Snapper Alert");
-            url = u;
-            interval = i< 1 ? 1000 : 1000*i;
-            quality = (q > 0) && (q <= 100) ? q : 50;
-            prefixoNome = pn;
+            this.url = url;
+            this.interval = interval< 1 ? 1000 : 1000*interval;
+            this.quality = (quality > 0) && (quality <= 100) ? quality : 50;
+            this.prefixoNome = prefixoNome;
             
             Thread t = new Thread(this);
             t.start();
             
-            System.out.println("Linha 2023 url"+u);
+            System.out.println("Linha 2023 url"+url);
         }
  
         /**

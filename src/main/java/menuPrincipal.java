@@ -1784,7 +1784,7 @@ displayable.
             // why startApp only calls this when tempoColeta() > 0. Each call creates a new Timer
             // and overwrites the timer field.
             int tempo = minutos*60*1000;
-            timer.scheduleAtFixedRate(new RemindTask(this),tempo,tempo);
+            timer.scheduleAtFixedRate(new TarefaBuscaNovaColeta(this),tempo,tempo);
         }
         
         /**
@@ -1802,10 +1802,10 @@ displayable.
          * Timer task that starts a new background query for collections not yet listed, at each
          * period set in agendaBuscaNovaColeta.
          */
-        static class RemindTask extends TimerTask {
+        static class TarefaBuscaNovaColeta extends TimerTask {
             private final menuPrincipal principal;
 
-            RemindTask(menuPrincipal principal) {
+            TarefaBuscaNovaColeta(menuPrincipal principal) {
                 this.principal = principal;
             }
             

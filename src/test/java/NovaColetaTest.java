@@ -39,7 +39,7 @@ public class NovaColetaTest {
         // the next search, as the timer runs it, finds another one before the row is picked
         Files.write(Aparelho.dados.toPath(), "COLETA|5550100000|1|5011\nDADOSCOLETA|1|5011|Remetente: Porto Sul\n"
                 .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-        new menuPrincipal.RemindTask(aparelho.midlet).run();
+        new menuPrincipal.TarefaBuscaNovaColeta(aparelho.midlet).run();
         // its filtro leaves out the listed pick-ups
         assertEquals("[5011]", aparelho.esperarItem(aparelho.midlet.novasColetas, "5011").toString());
 
@@ -55,7 +55,7 @@ public class NovaColetaTest {
         aparelho.esperarItem(aparelho.midlet.getFoColetas(), "5011");
         Files.write(Aparelho.dados.toPath(), "COLETA|5550100000|1|5012\n".getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.APPEND);
-        new menuPrincipal.RemindTask(aparelho.midlet).run();
+        new menuPrincipal.TarefaBuscaNovaColeta(aparelho.midlet).run();
         aparelho.esperarItem(aparelho.midlet.novasColetas, "5012");
         new cfgStore().gravarDados(endereco, Aparelho.NUMERO, "1", "80", "", "1500");
         new menuPrincipal.TarefaNovaColeta(aparelho.midlet).run();

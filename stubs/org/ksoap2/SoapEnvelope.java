@@ -6,7 +6,7 @@ package org.ksoap2;
 
 public class SoapEnvelope {
 
-    /** SOAP 1.1. */
+    /** SOAP 1.0, written like 1.1 in the envelope namespace ENV. */
     public static final int VER10 = 100;
 
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
